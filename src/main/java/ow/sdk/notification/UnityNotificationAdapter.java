@@ -1,0 +1,140 @@
+package ow.sdk.notification;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ow.sdk.notification.receiver.NotificationReceiver;
+
+public class UnityNotificationAdapter
+{
+    // 把新的Notification加進持久化存儲
+    public static void addNotification(Context ctx, JSONObject json) throws JSONException {
+        // Appends without checking ids, so adding the same entry twice stores it twice.
+        String old = listNotifications(ctx);
+        JSONArray list = new JSONArray(old);
+        list.put(json);
+        String newList = list.toString();
+        updateNotifications(ctx, newList);
+    }
+
+    // 從持久化存儲移除一個Notification
+    public static void removeNotification(Context ctx, int removeId) throws JSONException {
+        String old = listNotifications(ctx);
+        JSONArray list = new JSONArray(old);
+        JSONArray newList = new JSONArray();
+        for(int i = 0; i < list.length(); i++){
+            JSONObject item = list.getJSONObject(i);
+            // optInt gives 0 when "id" is missing, so such entries are dropped when removeId is 0.
+            // Every entry with a matching id is removed, not just the first.
+            if(item.optInt("id") != removeId)
+                newList.put(item);
+        }
+
+        updateNotifications(ctx, newList.toString());
+    }
+
+    // 從持久化存儲取出現有的Notification陣列的ＪＳＯＮ字串
+    public static String listNotifications(Context ctx){
+        SharedPreferences sp = ctx.getSharedPreferences(UnityNotificationAdapter.class.getName(), Context.MODE_MULTI_PROCESS);
+        // An empty store reads as "[]", so callers can always parse the result as a JSONArray.
+        String storage = sp.getString(NotificationReceiver.KEY_BODY, "[]");
+        return storage;
+    }
+
+    // 更新持久化存儲的Notification陣列的ＪＳＯＮ字串
+    public static void updateNotifications(Context ctx, String JsonArrayStr){
+        SharedPreferences sp = ctx.getSharedPreferences(UnityNotificationAdapter.class.getName(), Context.MODE_MULTI_PROCESS);
+        // commit writes synchronously, so a listNotifications right after sees the new array.
+        sp.edit().putString(NotificationReceiver.KEY_BODY, JsonArrayStr).commit();
+    }
+
+    // 生成Notification ,返回生成的Notification的ＪＳＯＮ字串
+    public static String scheduleNotification(String ID) {
+        // 取用目前的編號，並把計數器往前推
+        int notificationId = NotificationReceiver.ID_COUNTER;
+        // The counter cycles 0..Integer.MAX_VALUE-2 without overflow: MAX_VALUE-2 plus 1 is
+        // MAX_VALUE-1, which mod MAX_VALUE-1 is 0. It is held only in memory and starts at 0 in
+        // each new process.
+        NotificationReceiver.ID_COUNTER = (notificationId + 1) % (Integer.MAX_VALUE - 1);
+
+        try {
+            // ID carries the whole notification as a JSON object string, and its id field is
+            // overwritten with the counter value.
+            JSONObject rtnJson = new JSONObject(ID);
+            rtnJson.put(NotificationReceiver.KEY_ID, notificationId);
+
+            // A missing date reads as 0, and an RTC time in the past fires at once.
+            long triggerTime = rtnJson.optLong(NotificationReceiver.KEY_DATE);
+            int repeat = rtnJson.optInt(NotificationReceiver.KEY_REPEAT, 0);
+            long repeatTime = 0;
+            // For repeats the stored date moves one period ahead, e.g. repeat 3 adds 86,400,000
+            // ms, while the first alarm still fires at the original time. An unknown code adds 0.
+            if(repeat != 0) {
+                switch (repeat) {
+                    case 1: repeatTime = 1000L * 60 * 60 * 24 * 356; break;
+                    case 2: repeatTime = 1000L * 60 * 60 * 24 * 30; break;
+                    case 3: repeatTime = 1000L * 60 * 60 * 24; break;
+                    case 4: repeatTime = 1000L * 60 * 60; break;
+                    case 5: repeatTime = 1000L * 60; break;
+                    case 6: repeatTime = 1000; break;
+                    case 7: repeatTime = 1000L * 60 * 60 * 24 * 7; break;
+                }
+                rtnJson.put(NotificationReceiver.KEY_DATE, triggerTime + repeatTime);
+            }
+
+
+
+            Intent intent = new Intent(UnityPlayer.currentActivity, NotificationReceiver.class);
+            intent.putExtra(NotificationReceiver.KEY_BODY, rtnJson.toString());
+            // The counter value is the request code, which cancelNotification rebuilds from the
+            // stored id.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+            AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
+
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerTime, null), pendingIntent);
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+            else alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+
+            // 保存這筆新的Notification
+            UnityNotificationAdapter.addNotification(UnityPlayer.currentActivity, rtnJson);
+
+            return rtnJson.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Returns null when any JSON step fails.
+        return null;
+    }
+
+    // 從持久化存儲取消指定Notification
+    public static void cancelNotification(String ID){
+        try {
+            JSONObject json = new JSONObject(ID);
+            int notificationId = json.optInt(NotificationReceiver.KEY_ID);
+            Intent intent = new Intent(UnityPlayer.currentActivity, NotificationReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+            AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(pendingIntent);
+
+            // 移除這筆Notification
+            UnityNotificationAdapter.removeNotification(UnityPlayer.currentActivity, notificationId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 從持久化存儲取出所有現有的Notification陣列的ＪＳＯＮ字串
+    public static String getNotifications() {
+        return listNotifications(UnityPlayer.currentActivity);
+    }
+}
