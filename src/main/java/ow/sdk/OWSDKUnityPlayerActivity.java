@@ -86,6 +86,7 @@ public class OWSDKUnityPlayerActivity extends UnityPlayerActivity {
     protected void onStop() {
         super.onStop();
         isForeground = false;
+        handler.post(runnable);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class UnityNotificationAdapter
             // ms, while the first alarm still fires at the original time. An unknown code adds 0.
             if(repeat != 0) {
                 switch (repeat) {
-                    case 1: repeatTime = 1000L * 60 * 60 * 24 * 356; break;
+                    case 1: repeatTime = 1000L * 60 * 60 * 24 * 365; break;
                     case 2: repeatTime = 1000L * 60 * 60 * 24 * 30; break;
                     case 3: repeatTime = 1000L * 60 * 60 * 24; break;
                     case 4: repeatTime = 1000L * 60 * 60; break;

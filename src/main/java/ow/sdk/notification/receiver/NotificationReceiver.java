@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import ow.sdk.OWSDKUnityPlayerActivity;
@@ -90,6 +91,42 @@ public class NotificationReceiver extends BroadcastReceiver {
         return bmp;
     }
 
+    /**
+     * Sets the entry's alarm at its stored date, under its id, with the body moved one repeat
+     * period on. NotificationBootReceiver calls it for each stored entry after a reboot.
+     */
+    public static void scheduleAlarm(Context context, JSONObject json) throws JSONException {
+        int notificationId = json.optInt(KEY_ID);
+        // A repeating entry's date is already one period ahead, so the next alarm fires then
+        // while the body moves one more period on.
+        long triggerTime = json.optLong(KEY_DATE);
+        int repeat = json.optInt(KEY_REPEAT, 0);
+        long repeatTime = 0;
+        if(repeat != 0) {
+            switch (repeat) {
+                case 1: repeatTime = 1000L * 60 * 60 * 24 * 365; break;
+                case 2: repeatTime = 1000L * 60 * 60 * 24 * 30; break;
+                case 3: repeatTime = 1000L * 60 * 60 * 24; break;
+                case 4: repeatTime = 1000L * 60 * 60; break;
+                case 5: repeatTime = 1000L * 60; break;
+                case 6: repeatTime = 1000; break;
+                case 7: repeatTime = 1000L * 60 * 60 * 24 * 7; break;
+            }
+            json.put(KEY_DATE, triggerTime + repeatTime);
+        }
+
+        Intent newIntent = new Intent(context, NotificationReceiver.class);
+        newIntent.putExtra(KEY_BODY, json.toString());
+        // Reusing the id as request code lets cancelNotification still find the
+        // rescheduled alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerTime, null), pendingIntent);
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+        else alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+    }
+
     @Override  
     public void onReceive(Context context, Intent intent) {
         String body = intent.getStringExtra(KEY_BODY);
@@ -149,35 +186,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // A one-shot entry leaves storage once it fires, while a repeating entry stays.
             if(json.optInt(KEY_REPEAT, 0) == 0) { UnityNotificationAdapter.removeNotification(context, json.optInt(KEY_ID)); }
             else {                                                                                          // 要重複發送
-                int notificationId = json.optInt(KEY_ID);
-                // This date is already one period ahead, so the next alarm fires then while the
-                // body moves one more period on.
-                long triggerTime = json.optLong(KEY_DATE);
-                int repeat = json.optInt(KEY_REPEAT, 0);
-                long repeatTime = 0;
-                if(repeat != 0) {
-                    switch (repeat) {
-                        case 1: repeatTime = 1000L * 60 * 60 * 24 * 356; break;
-                        case 2: repeatTime = 1000L * 60 * 60 * 24 * 30; break;
-                        case 3: repeatTime = 1000L * 60 * 60 * 24; break;
-                        case 4: repeatTime = 1000L * 60 * 60; break;
-                        case 5: repeatTime = 1000L * 60; break;
-                        case 6: repeatTime = 1000; break;
-                        case 7: repeatTime = 1000L * 60 * 60 * 24 * 7; break;
-                    }
-                    json.put(KEY_DATE, triggerTime + repeatTime);
-                }
-
-                Intent newIntent = new Intent(context, NotificationReceiver.class);
-                newIntent.putExtra(KEY_BODY, json.toString());
-                // Reusing the id as request code lets cancelNotification still find the
-                // rescheduled alarm.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
-                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerTime, null), pendingIntent);
-                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-                else alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+                scheduleAlarm(context, json);
             }
         } catch (Exception  e) {
             // Any failure here is only logged, and the launch below still runs.
