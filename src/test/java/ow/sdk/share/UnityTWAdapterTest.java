@@ -35,7 +35,7 @@ public class UnityTWAdapterTest {
         UnityTWAdapter.shareImage(image, "My village", "", "TW", "First");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, signIn.intent.getAction());
-        Intent session = new Intent().putExtra("token", "tw-token").putExtra("secret", "tw-secret").putExtra("user_id", 7L);
+        Intent session = new Intent().putExtra("user_id", 7L);
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, session);
         Intent composer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());

@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit's TwitterAuthClient (a sign-in service, not rebuilt; Twitter Kit isn't
 // served): authorize starts a sign-in activity for result; the result that the activity hands to
-// onActivityResult makes the active session when OK (extras "token", "secret", "user_id") and calls
+// onActivityResult makes the active session when OK (extra "user_id") and calls
 // success, or failure otherwise.
 package com.twitter.sdk.android.core.identity;
 
@@ -34,8 +34,7 @@ public class TwitterAuthClient {
             pending.failure(new TwitterException("Authorization failed, request was canceled."));
             return;
         }
-        TwitterSession session = new TwitterSession(data.getStringExtra("token"), data.getStringExtra("secret"),
-                data.getLongExtra("user_id", 0));
+        TwitterSession session = new TwitterSession(data.getLongExtra("user_id", 0));
         twitterCore.getSessionManager().setActiveSession(session.getUserId(), session);
         pending.success(new Result<>(session));
     }
