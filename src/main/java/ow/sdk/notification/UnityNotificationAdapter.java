@@ -61,11 +61,13 @@ public class UnityNotificationAdapter
     // 生成Notification ,返回生成的Notification的ＪＳＯＮ字串
     public static String scheduleNotification(String ID) {
         // 取用目前的編號，並把計數器往前推
-        int notificationId = NotificationReceiver.ID_COUNTER;
+        SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(UnityNotificationAdapter.class.getName(), Context.MODE_MULTI_PROCESS);
+        int notificationId = sp.getInt(NotificationReceiver.KEY_ID, NotificationReceiver.ID_COUNTER);
         // The counter cycles 0..Integer.MAX_VALUE-2 without overflow: MAX_VALUE-2 plus 1 is
-        // MAX_VALUE-1, which mod MAX_VALUE-1 is 0. It is held only in memory and starts at 0 in
-        // each new process.
+        // MAX_VALUE-1, which mod MAX_VALUE-1 is 0. It is stored beside the list, so a new process
+        // goes on from the last id instead of reusing stored ones.
         NotificationReceiver.ID_COUNTER = (notificationId + 1) % (Integer.MAX_VALUE - 1);
+        sp.edit().putInt(NotificationReceiver.KEY_ID, NotificationReceiver.ID_COUNTER).commit();
 
         try {
             // ID carries the whole notification as a JSON object string, and its id field is

@@ -124,12 +124,12 @@ public class UnityFBAdapter {
 
             @Override
             public void onCancel() {
-
+                UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
             }
 
             @Override
             public void onError(FacebookException error) {
-
+                UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
             }
         });
         // AUTOMATIC lets the SDK choose between the native app and its fallback dialog.
@@ -150,12 +150,12 @@ public class UnityFBAdapter {
 
                 @Override
                 public void onCancel() {
-
+                    UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-
+                    UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
                 }
             });
         }
@@ -173,12 +173,12 @@ public class UnityFBAdapter {
 
                 @Override
                 public void onCancel() {
-
+                    UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
-
+                    UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
                 }
             });
         }

@@ -94,7 +94,7 @@ public class UnityTWAdapter {
 
                 @Override
                 public void failure(TwitterException exception) {
-
+                    UnityPlayer.UnitySendMessage(callbackObj, callbackMethod, "0:");
                 }
             });
         }

@@ -43,12 +43,14 @@ public class UnityAlarmAdapterTest {
         Notification posted = shadowOf(notifications).getNotification(Integer.MAX_VALUE);
         assertEquals("Wake up", shadowOf(posted).getContentTitle());
         assertEquals("Crops are ready", shadowOf(posted).getContentText());
-        assertEquals(Uri.parse("content://com.owcomltd.genkivillage.ow.share.provider/files/bell.ogg"), posted.sound);
+        assertEquals(Uri.parse("content://com.owcomltd.genkivillage.ow.share.provider/files/bell.ogg"),
+                notifications.getNotificationChannel(posted.getChannelId()).getSound());
 
         UnityAlarmAdapter.scheduleAlarm(time, 8, "Wake up", "Again", null);
         alarms.getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         posted = shadowOf(notifications).getNotification(Integer.MAX_VALUE);
-        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), posted.sound);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
+                notifications.getNotificationChannel(posted.getChannelId()).getSound());
     }
 }

@@ -2,6 +2,7 @@ package ow.sdk.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import ow.sdk.OWSDKUnityPlayerActivity;
+import ow.sdk.notification.receiver.NotificationReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityNotificationAdapterTest {
@@ -63,7 +65,9 @@ public class UnityNotificationAdapterTest {
 
     @Test
     public void scheduleListsAndCancels() throws Exception {
+        NotificationReceiver.ID_COUNTER = 0;
         JSONObject wheat = schedule("Wheat", 0);
+        NotificationReceiver.ID_COUNTER = 0; // the counter as a new process finds it
         JSONObject corn = schedule("Corn", 0);
         assertNotEquals(wheat.getInt("id"), corn.getInt("id"));
         assertEquals(2, new JSONArray(UnityNotificationAdapter.getNotifications()).length());
@@ -98,10 +102,16 @@ public class UnityNotificationAdapterTest {
         assertEquals("Corn is ready", shadowOf(posted).getContentText());
         assertEquals(activity.getResources().getIdentifier("app_icon", "drawable", activity.getPackageName()),
                 posted.getSmallIcon().getResId());
+        assertNotNull(notifications.getNotificationChannel(posted.getChannelId()));
         assertEquals("[]", UnityNotificationAdapter.getNotifications());
         Intent launch = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(OWSDKUnityPlayerActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(-999, launch.getIntExtra("notification", -1));
+
+        id = schedule("Rice", 0).getInt("id");
+        fire(alarmFor(id));
+        posted.contentIntent.send();
+        shadowOf(notifications).getNotification(id).contentIntent.send();
     }
 
     @Test

@@ -101,6 +101,21 @@ public class UnityFBAdapterTest {
         assertEquals("FB.OnLogin: 0:", signIn(System.currentTimeMillis() - HOUR));
     }
 
+    private void cancel() {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void cancelledSignInOrShareSendsZero() {
+        UnityFBAdapter.loginWithProfile("FB", "OnLogin");
+        cancel();
+        assertEquals("FB.OnLogin: 0:", lastUnityMessage());
+
+        UnityFBAdapter.shareImage(new File(activity.getFilesDir(), "village.jpg").getPath(), "My village", "", "FB", "OnShare");
+        cancel();
+        assertEquals("FB.OnShare: 0:", lastUnityMessage());
+    }
+
     @Test
     public void shareImageSignsInThenSharesTheFile() {
         String image = new File(activity.getFilesDir(), "village.jpg").getPath();
@@ -113,5 +128,9 @@ public class UnityFBAdapterTest {
         assertEquals(Uri.parse("content://com.owcomltd.genkivillage.ow.share.provider/files/village.jpg"), photos.get(0));
         shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
         assertEquals("FB.OnShare: 1:", lastUnityMessage());
+
+        UnityFBAdapter.shareImage(image, "My village", "", "FB", "OnRetry");
+        cancel();
+        assertEquals("FB.OnRetry: 0:", lastUnityMessage());
     }
 }

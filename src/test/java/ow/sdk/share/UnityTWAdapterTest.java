@@ -53,6 +53,11 @@ public class UnityTWAdapterTest {
 
         UnityTWAdapter.reset();
         UnityTWAdapter.shareImage(image, "My village", "", "TW", "First");
-        assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, signIn.intent.getAction());
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        logs = ShadowLog.getLogsForTag("Unity");
+        assertEquals("TW.First: 0:", logs.get(logs.size() - 1).msg);
     }
 }

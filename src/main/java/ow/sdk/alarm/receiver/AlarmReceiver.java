@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import ow.sdk.OWSDKUnityPlayerActivity;
+import ow.sdk.notification.receiver.NotificationReceiver;
 
 // 鬧鐘的receiver
 public class AlarmReceiver extends BroadcastReceiver {
@@ -40,7 +41,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent i = new Intent( context, OWSDKUnityPlayerActivity.class );
         i.setAction( Intent.ACTION_MAIN );
         i.addCategory( Intent.CATEGORY_LAUNCHER );
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id as request code keeps this one-shot intent apart from the scheduled notifications'.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.MAX_VALUE, i, PendingIntent.FLAG_ONE_SHOT);
 
         // 顯示通知的行為
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, null)
@@ -73,6 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // 發出通知內容
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationReceiver.setChannel(context, notificationBuilder, "Alarms");
         // A fixed id means each alarm notification replaces the previous one. The
         // scheduled-notification counter never reaches Integer.MAX_VALUE, so the two kinds do not
         // collide.

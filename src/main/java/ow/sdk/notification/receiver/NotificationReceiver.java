@@ -2,6 +2,7 @@ package ow.sdk.notification.receiver;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +83,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                     // On a read or decode failure bmp stays null, and the notification shows no
                     // large icon.
-                    bmp = BitmapFactory.decodeStream(ctx.getAssets().open(ValueStr));
+                    InputStream in = ctx.getAssets().open(ValueStr);
+                    bmp = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -89,6 +93,22 @@ public class NotificationReceiver extends BroadcastReceiver {
                 bmp = BitmapFactory.decodeFile(ValueStr);
         }
         return bmp;
+    }
+
+    /**
+     * From Android 8 on a notification without a channel is dropped, and its channel's sound,
+     * vibration and lights are the ones that apply, so each mix of them gets its own channel.
+     */
+    public static void setChannel(Context context, NotificationCompat.Builder builder, String name) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        Notification plain = builder.build();   // still without a channel, so it keeps its sound and defaults
+        boolean vibrate = (plain.defaults & Notification.DEFAULT_VIBRATE) != 0;
+        NotificationChannel channel = new NotificationChannel(name + ":" + vibrate + ":" + plain.sound, name, NotificationManager.IMPORTANCE_HIGH);
+        channel.setSound(plain.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        channel.enableVibration(vibrate);
+        channel.enableLights(true);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        builder.setChannelId(channel.getId());
     }
 
     /**
@@ -140,7 +160,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, OWSDKUnityPlayerActivity.class);
                 i.setAction(Intent.ACTION_MAIN);
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+                // Each notification id gets its own one-shot intent, so tapping one leaves the others working.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, json.optInt(KEY_ID), i, PendingIntent.FLAG_ONE_SHOT);
 
                 String msg = json.optString(KEY_MSG);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, null)
@@ -177,16 +198,20 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 // 發出通知內容
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                setChannel(context, notificationBuilder, "Notifications");
 
                 // The stored id is the notification id, so each entry gets its own notification
                 // and a repeat replaces its earlier one.
                 notificationManager.notify(json.optInt(KEY_ID), notificationBuilder.build());
             }
 
-            // A one-shot entry leaves storage once it fires, while a repeating entry stays.
+            // A one-shot entry leaves storage once it fires, while a repeating entry stays with the
+            // date of its next alarm's body.
             if(json.optInt(KEY_REPEAT, 0) == 0) { UnityNotificationAdapter.removeNotification(context, json.optInt(KEY_ID)); }
             else {                                                                                          // 要重複發送
                 scheduleAlarm(context, json);
+                UnityNotificationAdapter.removeNotification(context, json.optInt(KEY_ID));
+                UnityNotificationAdapter.addNotification(context, json);
             }
         } catch (Exception  e) {
             // Any failure here is only logged, and the launch below still runs.
