@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -75,37 +74,11 @@ public class UnityNotificationAdapter
             JSONObject rtnJson = new JSONObject(ID);
             rtnJson.put(NotificationReceiver.KEY_ID, notificationId);
 
-            // A missing date reads as 0, and an RTC time in the past fires at once.
-            long triggerTime = rtnJson.optLong(NotificationReceiver.KEY_DATE);
-            int repeat = rtnJson.optInt(NotificationReceiver.KEY_REPEAT, 0);
-            long repeatTime = 0;
-            // For repeats the stored date moves one period ahead, e.g. repeat 3 adds 86,400,000
-            // ms, while the first alarm still fires at the original time. An unknown code adds 0.
-            if(repeat != 0) {
-                switch (repeat) {
-                    case 1: repeatTime = 1000L * 60 * 60 * 24 * 365; break;
-                    case 2: repeatTime = 1000L * 60 * 60 * 24 * 30; break;
-                    case 3: repeatTime = 1000L * 60 * 60 * 24; break;
-                    case 4: repeatTime = 1000L * 60 * 60; break;
-                    case 5: repeatTime = 1000L * 60; break;
-                    case 6: repeatTime = 1000; break;
-                    case 7: repeatTime = 1000L * 60 * 60 * 24 * 7; break;
-                }
-                rtnJson.put(NotificationReceiver.KEY_DATE, triggerTime + repeatTime);
-            }
-
-
-
-            Intent intent = new Intent(UnityPlayer.currentActivity, NotificationReceiver.class);
-            intent.putExtra(NotificationReceiver.KEY_BODY, rtnJson.toString());
-            // The counter value is the request code, which cancelNotification rebuilds from the
-            // stored id.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
-            AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
-
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerTime, null), pendingIntent);
-            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-            else alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+            // A missing date reads as 0, and an RTC time in the past fires at once. For repeats the
+            // stored date moves one period ahead, e.g. repeat 3 adds 86,400,000 ms, while the first
+            // alarm still fires at the original time. The counter value is the request code, which
+            // cancelNotification rebuilds from the stored id.
+            NotificationReceiver.scheduleAlarm(UnityPlayer.currentActivity, rtnJson);
 
             // 保存這筆新的Notification
             UnityNotificationAdapter.addNotification(UnityPlayer.currentActivity, rtnJson);

@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // 發出通知內容
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationReceiver.setChannel(context, notificationBuilder, "Alarms");
+        NotificationReceiver.setChannel(notificationManager, notificationBuilder, "Alarms");
         // A fixed id means each alarm notification replaces the previous one. The
         // scheduled-notification counter never reaches Integer.MAX_VALUE, so the two kinds do not
         // collide.

@@ -99,7 +99,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * From Android 8 on a notification without a channel is dropped, and its channel's sound,
      * vibration and lights are the ones that apply, so each mix of them gets its own channel.
      */
-    public static void setChannel(Context context, NotificationCompat.Builder builder, String name) {
+    public static void setChannel(NotificationManager notificationManager, NotificationCompat.Builder builder, String name) {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         Notification plain = builder.build();   // still without a channel, so it keeps its sound and defaults
         boolean vibrate = (plain.defaults & Notification.DEFAULT_VIBRATE) != 0;
@@ -107,13 +107,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         channel.setSound(plain.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
         channel.enableVibration(vibrate);
         channel.enableLights(true);
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        notificationManager.createNotificationChannel(channel);
         builder.setChannelId(channel.getId());
     }
 
     /**
      * Sets the entry's alarm at its stored date, under its id, with the body moved one repeat
-     * period on. NotificationBootReceiver calls it for each stored entry after a reboot.
+     * period on (an unknown repeat code adds 0). UnityNotificationAdapter.scheduleNotification
+     * calls it for a new entry, and NotificationBootReceiver for each stored entry after a reboot.
      */
     public static void scheduleAlarm(Context context, JSONObject json) throws JSONException {
         int notificationId = json.optInt(KEY_ID);
@@ -198,7 +199,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 // 發出通知內容
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                setChannel(context, notificationBuilder, "Notifications");
+                setChannel(notificationManager, notificationBuilder, "Notifications");
 
                 // The stored id is the notification id, so each entry gets its own notification
                 // and a repeat replaces its earlier one.
