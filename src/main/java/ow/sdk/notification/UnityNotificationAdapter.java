@@ -58,7 +58,7 @@ public class UnityNotificationAdapter
     }
 
     // 生成Notification ,返回生成的Notification的ＪＳＯＮ字串
-    public static String scheduleNotification(String ID) {
+    public static String scheduleNotification(String notificationJson) {
         // 取用目前的編號，並把計數器往前推
         SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(UnityNotificationAdapter.class.getName(), Context.MODE_MULTI_PROCESS);
         int notificationId = sp.getInt(NotificationReceiver.KEY_ID, NotificationReceiver.ID_COUNTER);
@@ -69,9 +69,9 @@ public class UnityNotificationAdapter
         sp.edit().putInt(NotificationReceiver.KEY_ID, NotificationReceiver.ID_COUNTER).commit();
 
         try {
-            // ID carries the whole notification as a JSON object string, and its id field is
-            // overwritten with the counter value.
-            JSONObject rtnJson = new JSONObject(ID);
+            // notificationJson carries the whole notification as a JSON object string, and its id
+            // field is overwritten with the counter value.
+            JSONObject rtnJson = new JSONObject(notificationJson);
             rtnJson.put(NotificationReceiver.KEY_ID, notificationId);
 
             // A missing date reads as 0, and an RTC time in the past fires at once. For repeats the
@@ -92,9 +92,9 @@ public class UnityNotificationAdapter
     }
 
     // 從持久化存儲取消指定Notification
-    public static void cancelNotification(String ID){
+    public static void cancelNotification(String notificationJson){
         try {
-            JSONObject json = new JSONObject(ID);
+            JSONObject json = new JSONObject(notificationJson);
             int notificationId = json.optInt(NotificationReceiver.KEY_ID);
             Intent intent = new Intent(UnityPlayer.currentActivity, NotificationReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
