@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.game.plugin.protocol;
 import com.unity3d.player.UnityPlayerActivity;
 
+import ow.sdk.notification.receiver.NotificationReceiver;
 import ow.sdk.share.UnityFBAdapter;
 import ow.sdk.share.UnityTWAdapter;
 
@@ -29,7 +30,7 @@ public class OWSDKUnityPlayerActivity extends UnityPlayerActivity {
         setCurrency(this);
         protocol.r(this);
         super.onCreate(savedInstanceState);
-        launchAlarmId = getIntent().getIntExtra("notification",-1);
+        launchAlarmId = getIntent().getIntExtra(NotificationReceiver.KEY_NOIFICATION,-1);
         if (launchAlarmId == -999) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "disableLock");
@@ -43,7 +44,7 @@ public class OWSDKUnityPlayerActivity extends UnityPlayerActivity {
 
     public static void setCurrency(Context context){
         String name = "com.owcomltd.genkivillage.v2.playerprefs";
-        SharedPreferences prefs = context.getSharedPreferences(name, 0);
+        SharedPreferences prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("totalCoins", "708888880");
         edit.putString("totalGems", "708888880");
@@ -58,7 +59,7 @@ public class OWSDKUnityPlayerActivity extends UnityPlayerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        launchAlarmId = intent.getIntExtra("notification",-1);
+        launchAlarmId = intent.getIntExtra(NotificationReceiver.KEY_NOIFICATION,-1);
         if (launchAlarmId == -999) {
             getWindow().addFlags(ALARM_LAUNCH_FLAGS);
         }

@@ -35,7 +35,7 @@ public class UnityNotificationAdapter
             JSONObject item = list.getJSONObject(i);
             // optInt gives 0 when "id" is missing, so such entries are dropped when removeId is 0.
             // Every entry with a matching id is removed, not just the first.
-            if(item.optInt("id") != removeId)
+            if(item.optInt(NotificationReceiver.KEY_ID) != removeId)
                 newList.put(item);
         }
 

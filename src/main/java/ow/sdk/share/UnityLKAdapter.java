@@ -40,15 +40,15 @@ public final class UnityLKAdapter {
         boolean isLineInstalled = isLineInstalled();
         if (isLineInstalled) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             Uri uri = FileProvider.getUriForFile(UnityPlayer.currentActivity,
                     UnityPlayer.currentActivity.getApplicationContext().getPackageName()+".ow.share.provider",
                     new File(img));
-            intent.putExtra("android.intent.extra.STREAM",uri);
+            intent.putExtra(Intent.EXTRA_STREAM,uri);
             // The MIME type is fixed to JPEG whatever the file's actual format.
             intent.setType("image/jpeg");
             // Targets LINE directly, so no chooser is shown.
-            intent.setPackage("jp.naver.line.android");
+            intent.setPackage(LINE_PACKAGE_NAME);
             UnityPlayer.currentActivity.startActivity(intent);
         }
         return isLineInstalled;
