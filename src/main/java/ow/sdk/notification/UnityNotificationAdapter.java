@@ -19,17 +19,14 @@ public class UnityNotificationAdapter
     // 把新的Notification加進持久化存儲
     public static void addNotification(Context ctx, JSONObject json) throws JSONException {
         // Appends without checking ids, so adding the same entry twice stores it twice.
-        String old = listNotifications(ctx);
-        JSONArray list = new JSONArray(old);
+        JSONArray list = new JSONArray(listNotifications(ctx));
         list.put(json);
-        String newList = list.toString();
-        updateNotifications(ctx, newList);
+        updateNotifications(ctx, list.toString());
     }
 
     // 從持久化存儲移除一個Notification
     public static void removeNotification(Context ctx, int removeId) throws JSONException {
-        String old = listNotifications(ctx);
-        JSONArray list = new JSONArray(old);
+        JSONArray list = new JSONArray(listNotifications(ctx));
         JSONArray newList = new JSONArray();
         for(int i = 0; i < list.length(); i++){
             JSONObject item = list.getJSONObject(i);
@@ -46,8 +43,7 @@ public class UnityNotificationAdapter
     public static String listNotifications(Context ctx){
         SharedPreferences sp = ctx.getSharedPreferences(UnityNotificationAdapter.class.getName(), Context.MODE_MULTI_PROCESS);
         // An empty store reads as "[]", so callers can always parse the result as a JSONArray.
-        String storage = sp.getString(NotificationReceiver.KEY_BODY, "[]");
-        return storage;
+        return sp.getString(NotificationReceiver.KEY_BODY, "[]");
     }
 
     // 更新持久化存儲的Notification陣列的ＪＳＯＮ字串
